@@ -41,7 +41,8 @@ public class ScreenCategories extends Fragment {
         return rootView;
     }
     private void catsHandler() {
-        // Only hides the spinner; the list is not told about the new items.
+        // Tells the list that cats has new items, and hides the spinner.
+        ((CatList_Adapter) lw.getAdapter()).notifyDataSetChanged();
         loadingBar.setVisibility(ProgressBar.GONE);
     }
     /**

@@ -60,11 +60,11 @@ public class ScreenHottest extends Fragment {
         };
 
         /**
-         * One flag and one page counter are shared by all three tabs, so scrolling any tab to its
-         * end moves the same page number forward.
+         * One flag is shared by all three tabs, and each tab counts its own pages, so scrolling a
+         * tab to its end moves that tab's page number forward.
          */
         private Boolean loadingMore=false;
-        private int page=1;
+        private int[] page={1, 1, 1};
         private ArrayList<Joke> jokes_week=new ArrayList<>();
         private ArrayList<Joke> jokes_month=new ArrayList<>();
         private ArrayList<Joke> jokes_alltime=new ArrayList<>();
@@ -141,7 +141,7 @@ public class ScreenHottest extends Fragment {
             }
         }
         @Override
-        public Object instantiateItem(final ViewGroup container, int position) {
+        public Object instantiateItem(final ViewGroup container, final int position) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.pager_item, container, false);
             String loadingAddress;
             if(position==0){loadingAddress="hot/this-week/";}
@@ -166,18 +166,18 @@ public class ScreenHottest extends Fragment {
                 }
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    // Equal to totalItemCount when the last row is on screen. With an empty list,
-                    // 0 equals 0, so a fetch starts at once.
+                    // Equal to totalItemCount when the last row is on screen. An empty list has
+                    // no end to reach yet, so nothing is fetched before its first page.
                     int lastInScreen = firstVisibleItem + visibleItemCount;
-                    if((lastInScreen == totalItemCount) && !(loadingMore)){
+                    if((totalItemCount > 0) && (lastInScreen == totalItemCount) && !(loadingMore)){
                         loadingMore = true;
-                        page++;
+                        page[position]++;
                         boolean is_loaded=false;
                         // The loop ends after the first call that does not throw. The toast is
                         // built but never shown, because show() is not called.
                         while(!is_loaded) {
                             try {
-                                sickRestClient.getJokes(s + page);
+                                sickRestClient.getJokes(s + page[position]);
                                 is_loaded=true;
                             }catch(NullPointerException e){
                                 Toast.makeText(container.getContext(), "Internet connection error!", Toast.LENGTH_LONG);

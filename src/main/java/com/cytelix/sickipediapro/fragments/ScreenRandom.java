@@ -171,8 +171,8 @@ public class ScreenRandom extends Fragment {
                             JSONObject jokejson = response.getJSONObject("joke");
                             joke.score = jokejson.getString("score");
                             // Line-break tags are stripped without inserting a newline, so the
-                            // adjoining lines run together.
-                            joke.text = jokejson.getString("text").replaceAll("<br />", "");
+                            // adjoining lines run together; "&pound;" becomes "£".
+                            joke.text = jokejson.getString("text").replaceAll("<br />", "").replaceAll("&pound;", "£");
                             joke.jokeUrl = jokejson.getString("jokeUrl");
                             joke.author = jokejson.getString("author");
                             joke.catName = jokejson.getString("catName");

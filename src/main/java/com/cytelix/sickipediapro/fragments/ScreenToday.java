@@ -57,8 +57,8 @@ public class ScreenToday extends Fragment {
     }
 
     /**
-     * Owns both joke lists and their ListViews. The page counter and loadingMore flag are shared
-     * by both tabs, so scrolling either tab advances the same page number.
+     * Owns both joke lists and their ListViews. Each tab counts its own pages; the loadingMore
+     * flag is shared by both tabs.
      */
     class SamplePagerAdapter extends PagerAdapter {
 
@@ -67,7 +67,7 @@ public class ScreenToday extends Fragment {
         private final String[] tabNameArray = {"Hottest", "Newest"};
         private final String id;
         private Boolean loadingMore = false;
-        private int page = 1;
+        private int[] page = {1, 1};
         SickRestUsage sickRestClient;
 
         ListView jokes_Hottest_lw;
@@ -177,12 +177,12 @@ public class ScreenToday extends Fragment {
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     int lastInScreen = firstVisibleItem + visibleItemCount;
 
-                    // Fires when the last row is on screen. loadingMore blocks repeat requests
-                    // while one is pending, but it stays true after a failed request because only
-                    // jokesHandler resets it.
-                    if((lastInScreen == totalItemCount) && (!loadingMore)){
+                    // Fires when the last row of a filled list is on screen. loadingMore blocks
+                    // repeat requests while one is pending, but it stays true after a failed
+                    // request because only jokesHandler resets it.
+                    if((totalItemCount > 0) && (lastInScreen == totalItemCount) && (!loadingMore)){
                         loadingMore = true;
-                        page++;
+                        page[position]++;
 
                         boolean is_loaded = false;
 
@@ -190,7 +190,7 @@ public class ScreenToday extends Fragment {
                         // first pass unless the call throws immediately.
                         while (!is_loaded) {
                             try {
-                                sickRestClient.getJokes(s + page);
+                                sickRestClient.getJokes(s + page[position]);
                                 is_loaded = true;
                             } catch (NullPointerException e) {
                                 Toast.makeText(container.getContext(), "Internet connection error!", Toast.LENGTH_LONG);
@@ -238,7 +238,7 @@ public class ScreenToday extends Fragment {
                                 Joke joke = new Joke();
                                 JSONObject jokejson = jsonJokes.getJSONObject(i);
                                 joke.score = jokejson.getString("score");
-                                joke.text = jokejson.getString("text").replaceAll("<br />", "");
+                                joke.text = jokejson.getString("text").replaceAll("<br />", "").replaceAll("&pound;", "£");
                                 joke.jokeUrl = jokejson.getString("jokeUrl");
                                 joke.author = jokejson.getString("author");
                                 joke.catName = jokejson.getString("catName");
