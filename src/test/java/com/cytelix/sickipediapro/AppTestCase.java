@@ -1,5 +1,6 @@
 package com.cytelix.sickipediapro;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,15 @@ public abstract class AppTestCase {
     protected static void open(MainActivity activity, int menuItem) {
         shadowOf(activity).getOptionsMenu().performIdentifierAction(menuItem, 0);
         activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Opens the random screen and waits until its joke shows; returns the screen. */
+    protected static View randomJoke(MainActivity activity) {
+        open(activity, R.id.menu_random);
+        View screen = activity.findViewById(R.id.content_frame);
+        waitFor(() -> screen.findViewById(R.id.jokeText) != null && !text(screen, R.id.jokeText).isEmpty());
+        assertTrue(screen.findViewById(R.id.jokeText).isShown());
+        return screen;
     }
 
     /** Replaces the stand-in with a server that gives every request the same answer. */

@@ -2,8 +2,6 @@ package com.cytelix.sickipediapro;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,10 +20,7 @@ public class RulesTest extends AppTestCase {
             assertEquals("Line one.It cost £5.", rowText(page(activity, 0), 0, R.id.jokeText));
             assertEquals("Line one.It cost £5.", rowText(page(activity, 1), 0, R.id.jokeText));
         }
-        open(activity, R.id.menu_random);
-        View screen = activity.findViewById(R.id.content_frame);
-        waitFor(() -> screen.findViewById(R.id.jokeText) != null && !text(screen, R.id.jokeText).isEmpty());
-        assertEquals("Line one.It cost £5.", text(screen, R.id.jokeText));
+        assertEquals("Line one.It cost £5.", text(randomJoke(activity), R.id.jokeText));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cytelix.sickipediapro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -42,13 +43,12 @@ public class ScreensTest extends AppTestCase {
     @Test
     public void randomShowsOneJokeWithItsCategoryAndScore() throws Exception {
         MainActivity activity = launch();
-        open(activity, R.id.menu_random);
-        waitFor(() -> activity.findViewById(R.id.jokeText) != null && !text(activity.getWindow().getDecorView(), R.id.jokeText).isEmpty());
-        String shown = text(activity.getWindow().getDecorView(), R.id.jokeText);
+        View screen = randomJoke(activity);
+        String shown = text(screen, R.id.jokeText);
         String[] joke = data().stream().filter(j -> j[8].replace("<br />", "").replace("&pound;", "£").equals(shown))
                 .findFirst().get();
-        assertEquals(joke[2], text(activity.getWindow().getDecorView(), R.id.categoryJoke));
-        assertEquals("Score: " + joke[6], text(activity.getWindow().getDecorView(), R.id.scoreJoke));
+        assertEquals(joke[2], text(screen, R.id.categoryJoke));
+        assertEquals("Score: " + joke[6], text(screen, R.id.scoreJoke));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.cytelix.sickipediapro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,13 +64,5 @@ public class SharingTest extends AppTestCase {
     private static View firstRow(MainActivity activity) {
         waitFor(() -> page(activity, 0) != null && page(activity, 0).getChildCount() > 0);
         return page(activity, 0).getChildAt(0);
-    }
-
-    private static View randomJoke(MainActivity activity) {
-        open(activity, R.id.menu_random);
-        View screen = activity.findViewById(R.id.content_frame);
-        waitFor(() -> screen.findViewById(R.id.jokeText) != null && !text(screen, R.id.jokeText).isEmpty());
-        assertTrue(screen.findViewById(R.id.jokeText).isShown());
-        return screen;
     }
 }
