@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import jokeapi.JokeApiServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +26,22 @@ public class ErrorsTest extends AppTestCase {
     public void unreadableAnswerGivesTheToastOnEveryScreen() throws Exception {
         answerAll("{\"answer\":\"none that the app reads\"}");
         assertEveryScreenFails();
+    }
+
+    @Test
+    public void aFailedPageLetsTheTabFetchAgain() throws Exception {
+        String jokes = new String(new URL("http://localhost:" + JokeApiServer.PORT + "/hot/today").openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
+        answerAll(jokes);
+        MainActivity activity = launch();
+        waitFor(() -> count(activity, 0) == 10);
+        fakeApi.stop(0);
+        int toasts = ShadowToast.shownToastCount();
+        page(activity, 0).setSelection(9);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        answerAll(jokes);
+        page(activity, 0).setSelection(9);
+        waitFor(() -> count(activity, 0) == 20);
     }
 
     private void assertEveryScreenFails() {

@@ -3,6 +3,7 @@ package com.cytelix.sickipediapro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,12 +33,19 @@ public class ScreensTest extends AppTestCase {
         open(activity, R.id.menu_hottest);
         waitFor(() -> count(activity, 0) >= 10 && count(activity, 1) >= 10);
         scrollToNextPage(activity, 0, 18);
-        scrollToNextPage(activity, 1, 20);
         ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(2).performClick();
-        waitFor(() -> count(activity, 2) >= 10);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        // Robolectric draws no frames, so the pager's scroll is stepped here until the week page goes.
+        waitFor(() -> {
+            pager.computeScroll();
+            return count(activity, 2) >= 10 && page(activity, 0) == null;
+        });
+        assertEquals("Score: 99", rowText(page(activity, 2), 0, R.id.scoreJoke));
+        ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(1).performClick();
+        scrollToNextPage(activity, 1, 20);
+        assertTrue(page(activity, 1).getFirstVisiblePosition() > 0);
         assertEquals("Score: 90", rowText(page(activity, 0), 1, R.id.scoreJoke));
         assertEquals("Score: 93", rowText(page(activity, 1), 1, R.id.scoreJoke));
-        assertEquals("Score: 99", rowText(page(activity, 2), 0, R.id.scoreJoke));
     }
 
     @Test

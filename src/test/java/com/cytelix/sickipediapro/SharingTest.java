@@ -51,10 +51,11 @@ public class SharingTest extends AppTestCase {
         try {
             MainActivity activity = launch();
             for (View joke : new View[] {firstRow(activity), randomJoke(activity)}) {
+                int toasts = ShadowToast.shownToastCount();
                 joke.findViewById(R.id.facebook_share_button).performClick();
-                assertEquals("Joke successfully posted on Facebook!", ShadowToast.getTextOfLatestToast());
                 String post = "POST me/feed message=" + text(joke, R.id.jokeText) + "\n#sickipedia";
-                waitFor(() -> printed.toString().contains(post));
+                waitFor(() -> printed.toString().contains(post) && ShadowToast.shownToastCount() > toasts);
+                assertEquals("Joke successfully posted on Facebook!", ShadowToast.getTextOfLatestToast());
             }
         } finally {
             System.setOut(console);

@@ -95,20 +95,25 @@ public class JokeList_Adapter extends ArrayAdapter<Joke> {
                         final Bundle params = new Bundle();
                         params.putString("message",toshare.get(position).text+"\n#sickipedia");
                         // The network request runs on its own thread because the library call
-                        // blocks, and blocking calls are not allowed on the main thread.
+                        // blocks, and blocking calls are not allowed on the main thread. Once it
+                        // ends, the main thread says whether the post succeeded.
                         Thread posting = new Thread(){
                             public void run() {
+                                String said = "Joke successfully posted on Facebook!";
                                 try {
                                     facebook.request("me/feed", params, "POST");
                                 }
-                                catch(Exception e){}
+                                catch(Exception e){said = "Error occurred...";}
+                                final String message = said;
+                                ((Activity) context).runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast tst = Toast.makeText(context, message, Toast.LENGTH_LONG);
+                                        tst.show();
+                                    }
+                                });
                             };
                         };
                         posting.start();
-                        // This toast shows as soon as the thread starts, before the post is known
-                        // to have succeeded; failures are swallowed by the empty catch.
-                        Toast tst = Toast.makeText(context,"Joke successfully posted on Facebook!", Toast.LENGTH_LONG);
-                        tst.show();
                     }
 
                     @Override

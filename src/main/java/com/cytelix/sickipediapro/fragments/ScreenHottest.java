@@ -120,17 +120,21 @@ public class ScreenHottest extends Fragment {
 
             if (address.indexOf("hot/all-time") != -1) {
                 jokes_alltime.addAll(jokes);
-                int index = jokes_alltime_lw.getFirstVisiblePosition();
-                v = jokes_alltime_lw.getChildAt(0);
+                // The all-time page is built only once the month tab is shown, so its first page
+                // can arrive before its list exists.
+                int index = (jokes_alltime_lw == null) ? 0 : jokes_alltime_lw.getFirstVisiblePosition();
+                v = (jokes_alltime_lw == null) ? null : jokes_alltime_lw.getChildAt(0);
                 int i = (v == null) ? 0 : v.getTop();
                 notifyDataSetChanged();
-                jokes_alltime_lw.setSelectionFromTop(index, i);
+                if (jokes_alltime_lw != null) jokes_alltime_lw.setSelectionFromTop(index, i);
             }
             // This clears even when the address matched no tab, so the next scroll to the end can
             // fetch again.
             loadingMore = false;
         }
         private void jokesNotLoaded() {
+            // A failed page clears the flag too, so the next scroll to an end can fetch again.
+            loadingMore = false;
             try {
                 loadingBar.setVisibility(ProgressBar.GONE);
                 if(getActivity()!=null) {
@@ -147,13 +151,14 @@ public class ScreenHottest extends Fragment {
             if(position==0){loadingAddress="hot/this-week/";}
             else{if(position==1){loadingAddress="hot?page=";}else{loadingAddress="hot/all-time/";}}
             final String s=loadingAddress;
-            // With no breaks the cases fall through, so position 0 sets all three list fields and
-            // position 1 sets month and all-time. Later positions overwrite the earlier ones.
+            // Each position sets only its own list field.
             switch(position) {
                 case 0:
                     jokes_week_lw = (ListView)(ListView) view.findViewById(R.id.listView);
+                    break;
                 case 1:
                     jokes_month_lw = (ListView)(ListView) view.findViewById(R.id.listView);
+                    break;
                 case 2:
                     jokes_alltime_lw = (ListView)(ListView) view.findViewById(R.id.listView);
             }
@@ -173,14 +178,14 @@ public class ScreenHottest extends Fragment {
                         loadingMore = true;
                         page[position]++;
                         boolean is_loaded=false;
-                        // The loop ends after the first call that does not throw. The toast is
-                        // built but never shown, because show() is not called.
+                        // The loop ends after the first call that does not throw; each call that
+                        // throws shows the toast.
                         while(!is_loaded) {
                             try {
                                 sickRestClient.getJokes(s + page[position]);
                                 is_loaded=true;
                             }catch(NullPointerException e){
-                                Toast.makeText(container.getContext(), "Internet connection error!", Toast.LENGTH_LONG);
+                                Toast.makeText(container.getContext(), "Internet connection error!", Toast.LENGTH_LONG).show();
                             }
                         }
                     }

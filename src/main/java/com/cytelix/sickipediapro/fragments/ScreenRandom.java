@@ -1,5 +1,6 @@
 package com.cytelix.sickipediapro.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -91,21 +92,27 @@ public class ScreenRandom extends Fragment {
                             params.putString("picture", "https://lh5.ggpht.com/qInGCYee5if45aL4gYIGypEOdGMZ39H67H9VpuzB9KMNKGKpcrVJ7loOVsltYVdKhdc=w300");
 
                             // The network request runs on a separate thread because it is blocking
-                            // and must not run on the UI thread; any failure inside it is
-                            // swallowed.
+                            // and must not run on the UI thread; once it ends, the UI thread says
+                            // whether the post succeeded.
+                            final Activity activity = ScreenRandom.this.getActivity();
                             Thread posting = new Thread() {
                                 public void run() {
+                                    String said = "Joke successfully posted on Facebook!";
                                     try {
                                         facebook.request("me/feed", params, "POST");
                                     } catch (Exception e) {
+                                        said = "Error occurred...";
                                     }
+                                    final String message = said;
+                                    activity.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast tst = Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG);
+                                            tst.show();
+                                        }
+                                    });
                                 }
                             };
                             posting.start();
-                            // This toast appears as soon as the thread starts, before the post
-                            // completes, so it shows even when the post fails.
-                            Toast tst = Toast.makeText(ScreenRandom.this.getActivity().getApplicationContext(), "Joke successfully posted on Facebook!", Toast.LENGTH_LONG);
-                            tst.show();
                         }
                         @Override
                         public void onFacebookError(FacebookError error) {

@@ -91,12 +91,11 @@ public class ScreenToday extends Fragment {
         }
 
         /**
-         * Routes a result to a tab by looking for "new" in the request address. Every Newest URL
-         * contains "new" and the hot/today and Hottest subcategory URLs do not, but a subcategory
-         * id containing "new" would send Hottest results to the Newest tab.
+         * Routes a result to a tab by its request address: the Newest URLs start with "new/" or
+         * ask for "sort=new", whatever the subcategory id holds.
          */
         private void jokesHandler(ArrayList<Joke> jokes, String address) {
-            if(address.indexOf("new") != -1) {
+            if(address.startsWith("new/") || address.indexOf("sort=new") != -1) {
                 jokes_Newest.addAll(jokes);
                 // The first visible row and its pixel offset are captured before the data change
                 // and restored afterwards, so appending a page does not jump the list back to the
@@ -122,6 +121,8 @@ public class ScreenToday extends Fragment {
         }
 
         private void jokesNotLoaded() {
+            // A failed page clears the flag too, so the next scroll to an end can fetch again.
+            loadingMore = false;
             try {
                 loadingBar.setVisibility(View.GONE);
                 if(ScreenToday.this.getActivity() != null) {
@@ -178,8 +179,7 @@ public class ScreenToday extends Fragment {
                     int lastInScreen = firstVisibleItem + visibleItemCount;
 
                     // Fires when the last row of a filled list is on screen. loadingMore blocks
-                    // repeat requests while one is pending, but it stays true after a failed
-                    // request because only jokesHandler resets it.
+                    // repeat requests while one is pending.
                     if((totalItemCount > 0) && (lastInScreen == totalItemCount) && (!loadingMore)){
                         loadingMore = true;
                         page[position]++;
@@ -193,7 +193,7 @@ public class ScreenToday extends Fragment {
                                 sickRestClient.getJokes(s + page[position]);
                                 is_loaded = true;
                             } catch (NullPointerException e) {
-                                Toast.makeText(container.getContext(), "Internet connection error!", Toast.LENGTH_LONG);
+                                Toast.makeText(container.getContext(), "Internet connection error!", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
