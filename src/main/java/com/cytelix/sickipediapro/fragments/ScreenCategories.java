@@ -66,7 +66,7 @@ public class ScreenCategories extends Fragment {
         if(bundle==null) {
             // getting elements by id and putting values
             cats = new ArrayList<Category>();
-            lw = (ListView)(ListView) view.findViewById(R.id.categoriesList);
+            lw = (ListView) view.findViewById(R.id.categoriesList);
             lw.setAdapter(new CatList_Adapter(view.getContext(), cats));
 
             lw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,7 +87,7 @@ public class ScreenCategories extends Fragment {
         }
         else{
             cats = new ArrayList<Category>();
-            lw = (ListView)(ListView) view.findViewById(R.id.categoriesList);
+            lw = (ListView) view.findViewById(R.id.categoriesList);
             lw.setAdapter(new CatList_Adapter(view.getContext(), cats));
 
             lw.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -154,17 +154,17 @@ public class ScreenHottest extends Fragment {
             // Each position sets only its own list field.
             switch(position) {
                 case 0:
-                    jokes_week_lw = (ListView)(ListView) view.findViewById(R.id.listView);
+                    jokes_week_lw = (ListView) view.findViewById(R.id.listView);
                     break;
                 case 1:
-                    jokes_month_lw = (ListView)(ListView) view.findViewById(R.id.listView);
+                    jokes_month_lw = (ListView) view.findViewById(R.id.listView);
                     break;
                 case 2:
-                    jokes_alltime_lw = (ListView)(ListView) view.findViewById(R.id.listView);
+                    jokes_alltime_lw = (ListView) view.findViewById(R.id.listView);
             }
-            (((ListView)(ListView) view.findViewById(R.id.listView))).setAdapter(new JokeList_Adapter(view.getContext(), position==0 ? jokes_week: (position==1 ? jokes_month : jokes_alltime)));
+            ((ListView) view.findViewById(R.id.listView)).setAdapter(new JokeList_Adapter(view.getContext(), position==0 ? jokes_week: (position==1 ? jokes_month : jokes_alltime)));
 
-            (((ListView)(ListView) view.findViewById(R.id.listView))).setOnScrollListener(new AbsListView.OnScrollListener() {
+            ((ListView) view.findViewById(R.id.listView)).setOnScrollListener(new AbsListView.OnScrollListener() {
 
                 @Override
                 public void onScrollStateChanged(AbsListView maView, int scrollState) {

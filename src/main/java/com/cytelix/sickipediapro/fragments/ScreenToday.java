@@ -52,7 +52,7 @@ public class ScreenToday extends Fragment {
         if(bundle == null) mViewPager.setAdapter(new SamplePagerAdapter(null));
         else mViewPager.setAdapter(new SamplePagerAdapter(bundle.getString("id")));
 
-        mSlidingTabLayout = (com.cytelix.sickipediapro.view.SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
+        mSlidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
         mSlidingTabLayout.setViewPager(mViewPager);
     }
 
