@@ -83,7 +83,7 @@ public class ScreenCategories extends Fragment {
             sickRestUsage=new SickRestUsage();
             // The request is asynchronous, so loadingBar must be assigned before it is sent,
             // because the callbacks use it.
-            sickRestUsage.getJokes("categories",false);
+            sickRestUsage.getCats("categories",false);
         }
         else{
             cats = new ArrayList<Category>();
@@ -103,12 +103,12 @@ public class ScreenCategories extends Fragment {
             loadingBar=(ProgressBar)view.findViewById(R.id.loadingBar);
             sickRestUsage=new SickRestUsage();
             // A null id in the bundle yields the path "category/null".
-            sickRestUsage.getJokes("category/" + bundle.getString("id"),true);
+            sickRestUsage.getCats("category/" + bundle.getString("id"),true);
         }
     }
     class SickRestUsage {
         boolean isSubcats;
-        public void getJokes(String address,final boolean isSubcats) {
+        public void getCats(String address,final boolean isSubcats) {
             this.isSubcats=isSubcats;
             SickRestClient.get(address, null, new JsonHttpResponseHandler() {
                 @Override
@@ -117,14 +117,14 @@ public class ScreenCategories extends Fragment {
                     // response keeps them under "category" then "subcats".
                     if(!isSubcats) {
                         try {
-                            JSONArray jsonJokes = response.getJSONArray("categories");
-                            for (int i = 0; i < jsonJokes.length(); i++) {
+                            JSONArray jsonCats = response.getJSONArray("categories");
+                            for (int i = 0; i < jsonCats.length(); i++) {
                                 Category category = new Category();
-                                JSONObject jokejson = jsonJokes.getJSONObject(i);
-                                category.todayJokes = jokejson.getString("jokesToday");
-                                category.CatName = jokejson.getString("name");
-                                category.totalJokes = jokejson.getString("jokesTotal");
-                                category.id = jokejson.getString("id");
+                                JSONObject catjson = jsonCats.getJSONObject(i);
+                                category.todayJokes = catjson.getString("jokesToday");
+                                category.CatName = catjson.getString("name");
+                                category.totalJokes = catjson.getString("jokesTotal");
+                                category.id = catjson.getString("id");
                                 // Items go into the list the adapter holds. A JSONException
                                 // partway through keeps the rows added so far and shows the error
                                 // toast.
@@ -136,14 +136,14 @@ public class ScreenCategories extends Fragment {
                         }
                     }
                     else{
-                        try { JSONArray jsonJokes = response.getJSONObject("category").getJSONArray("subcats");
-                            for(int i = 0; i < jsonJokes.length(); i++) {
+                        try { JSONArray jsonCats = response.getJSONObject("category").getJSONArray("subcats");
+                            for(int i = 0; i < jsonCats.length(); i++) {
                                 Category category = new Category();
-                                JSONObject jokejson = jsonJokes.getJSONObject(i);
-                                category.todayJokes=jokejson.getString("jokesToday");
-                                category.CatName=jokejson.getString("name");
-                                category.totalJokes=jokejson.getString("jokesTotal");
-                                category.id=jokejson.getString("id");
+                                JSONObject catjson = jsonCats.getJSONObject(i);
+                                category.todayJokes=catjson.getString("jokesToday");
+                                category.CatName=catjson.getString("name");
+                                category.totalJokes=catjson.getString("jokesTotal");
+                                category.id=catjson.getString("id");
                                 cats.add(category);
                             }
                             catsHandler();

@@ -167,7 +167,7 @@ public class ScreenHottest extends Fragment {
             ((ListView) view.findViewById(R.id.listView)).setOnScrollListener(new AbsListView.OnScrollListener() {
 
                 @Override
-                public void onScrollStateChanged(AbsListView maView, int scrollState) {
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
                 }
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {

@@ -57,17 +57,17 @@ public class ScreenRandom extends Fragment {
      * view because the fragment was detached before the response came back, surfaces as
      * JSONException so the caller's catch routes it to the failure toast.
      */
-    private void jokesHandler(final Joke jokes) throws JSONException {
-        if(jokes == null) throw new JSONException("Error..");
+    private void jokesHandler(final Joke joke) throws JSONException {
+        if(joke == null) throw new JSONException("Error..");
 
         // The lookups below go through getView(), which is null until onCreateView has returned;
         // the resulting NullPointerException is converted into JSONException.
         try {
             rootView.setVisibility(View.VISIBLE);
 
-            ((TextView) getView().findViewById(R.id.jokeText)).setText(jokes.text);
-            ((TextView) getView().findViewById(R.id.categoryJoke)).setText(jokes.catName);
-            ((TextView) getView().findViewById(R.id.scoreJoke)).setText("Score: " + jokes.score);
+            ((TextView) getView().findViewById(R.id.jokeText)).setText(joke.text);
+            ((TextView) getView().findViewById(R.id.categoryJoke)).setText(joke.catName);
+            ((TextView) getView().findViewById(R.id.scoreJoke)).setText("Score: " + joke.score);
 
             ImageButton shareButton = (ImageButton) getView().findViewById(R.id.shareButton);
             ImageButton facebookButton = (ImageButton) getView().findViewById(R.id.facebook_share_button);
@@ -87,7 +87,7 @@ public class ScreenRandom extends Fragment {
 
                             Bundle params = new Bundle();
                             // The text posted is the joke with the hashtag on a new line.
-                            params.putString("message", jokes.text + "\n#sickipedia");
+                            params.putString("message", joke.text + "\n#sickipedia");
                             params.putString("link", "https://play.google.com/store/apps/details?id=com.cytelix.sickipediapro");
                             params.putString("picture", "https://lh5.ggpht.com/qInGCYee5if45aL4gYIGypEOdGMZ39H67H9VpuzB9KMNKGKpcrVJ7loOVsltYVdKhdc=w300");
 
@@ -139,7 +139,7 @@ public class ScreenRandom extends Fragment {
                 public void onClick(View v) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, jokes.text);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, joke.text);
                     sendIntent.setType("text/plain");
                     startActivity(Intent.createChooser(sendIntent, "Share via.."));
                 }
@@ -150,7 +150,7 @@ public class ScreenRandom extends Fragment {
                 public void onClick(View v) {
                     // Only the joke text is URI-encoded; the fixed url parameter is appended as
                     // is.
-                    String tweetUrl = "https://twitter.com/intent/tweet?text=" + Uri.encode(jokes.text) + "&url=https://www.google.com";
+                    String tweetUrl = "https://twitter.com/intent/tweet?text=" + Uri.encode(joke.text) + "&url=https://www.google.com";
                     Uri uri = Uri.parse(tweetUrl);
 
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
