@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class AppTestCase {
     protected JokeApiServer api;
     protected HttpServer fakeApi;
+    private volatile String answer;
     private ActivityController<MainActivity> controller;
 
     @Before
@@ -72,12 +73,14 @@ public abstract class AppTestCase {
         return screen;
     }
 
-    /** Replaces the stand-in with a server that gives every request the same answer. */
+    /** Has every request answered with body, by a server put in place of the stand-in. */
     protected void answerAll(String body) throws IOException {
+        answer = body;
+        if (fakeApi != null) return;
         api.stop();
         fakeApi = HttpServer.create(new InetSocketAddress("localhost", JokeApiServer.PORT), 0);
         fakeApi.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

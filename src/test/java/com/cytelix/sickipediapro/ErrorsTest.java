@@ -35,7 +35,7 @@ public class ErrorsTest extends AppTestCase {
         answerAll(jokes);
         MainActivity activity = launch();
         waitFor(() -> count(activity, 0) == 10);
-        fakeApi.stop(0);
+        answerAll("{}");
         int toasts = ShadowToast.shownToastCount();
         page(activity, 0).setSelection(9);
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
