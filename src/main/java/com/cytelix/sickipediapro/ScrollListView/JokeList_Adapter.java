@@ -43,9 +43,6 @@ public class JokeList_Adapter extends ArrayAdapter<Joke> {
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // The listeners read the list at click time, so they see the joke now at this position,
-        // not the one shown when the row was built.
-        final ArrayList<Joke> toshare = this.itemsArrayList;
         // 1. Create inflater
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -73,7 +70,7 @@ public class JokeList_Adapter extends ArrayAdapter<Joke> {
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, toshare.get(position).text);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, itemsArrayList.get(position).text);
                 sendIntent.setType("text/plain");
                 context.startActivity(Intent.createChooser(sendIntent, "Share via.."));
             }
@@ -93,7 +90,7 @@ public class JokeList_Adapter extends ArrayAdapter<Joke> {
                     public void onComplete(Bundle values) {
                         // Function to handle complete event
                         final Bundle params = new Bundle();
-                        params.putString("message",toshare.get(position).text+"\n#sickipedia");
+                        params.putString("message",itemsArrayList.get(position).text+"\n#sickipedia");
                         // The network request runs on its own thread because the library call
                         // blocks, and blocking calls are not allowed on the main thread. Once it
                         // ends, the main thread says whether the post succeeded.
@@ -141,7 +138,7 @@ public class JokeList_Adapter extends ArrayAdapter<Joke> {
             public void onClick(View v) {
                 // Uri.encode escapes the joke text so line breaks, "&" or "#" cannot break the
                 // query string.
-                String tweetUrl= "https://twitter.com/intent/tweet?text="+Uri.encode(toshare.get(position).text)+"&url=https://www.google.com";
+                String tweetUrl= "https://twitter.com/intent/tweet?text="+Uri.encode(itemsArrayList.get(position).text)+"&url=https://www.google.com";
                 Uri uri = Uri.parse(tweetUrl);
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }

@@ -37,8 +37,7 @@ public class ScreenCategories extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.screen_categories, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.screen_categories, container, false);
     }
     private void catsHandler() {
         // Tells the list that cats has new items, and hides the spinner.
